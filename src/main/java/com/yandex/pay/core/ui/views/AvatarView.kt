@@ -8,11 +8,11 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.viewbinding.ViewBindings as ViewLookup
 import com.facebook.shimmer.ShimmerFrameLayout
 import ru.cloudpayments.sdk.R
-import unnamed.ActivityMainBinding
 import unnamed.AvatarModel
-import unnamed.ViewLookup
+import unnamed.YandexpayAvatarViewBinding
 import unnamed.hide
 import unnamed.show
 
@@ -31,7 +31,7 @@ internal class AvatarView @JvmOverloads constructor(
 
     override var disabled: Boolean = false
 
-    private val binding: ActivityMainBinding
+    private val binding: YandexpayAvatarViewBinding
 
     init {
         // Inflates with this view as the parent, so the layout's views become children of this
@@ -49,7 +49,7 @@ internal class AvatarView @JvmOverloads constructor(
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.yandexpay_shimmer)
             )
-        binding = ActivityMainBinding(this, avatarImage, avatarName, shimmer)
+        binding = YandexpayAvatarViewBinding(this, avatarImage, avatarName, shimmer)
         this.orientation = HORIZONTAL
         this.gravity = Gravity.END or Gravity.CENTER_VERTICAL
         // Clips the avatar image to the outline of its view rather than to its rectangular bounds.

@@ -7,13 +7,13 @@ import android.view.LayoutInflater
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.res.ResourcesCompat as ColorResources
+import androidx.core.content.res.ResourcesCompat as DrawableResources
+import androidx.viewbinding.ViewBindings as ViewLookup
 import ru.cloudpayments.sdk.R
 import unnamed.BindCardButtonBinding
 import unnamed.BindCardButtonModel
 import unnamed.BindCardButtonState
-import unnamed.ColorResources
-import unnamed.DrawableResources
-import unnamed.ViewLookup
 import unnamed.hide
 import unnamed.show
 

@@ -7,13 +7,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.res.ResourcesCompat as DrawableResources
+import androidx.viewbinding.ViewBindings as ViewLookup
 import com.facebook.shimmer.ShimmerFrameLayout
 import ru.cloudpayments.sdk.R
 import unnamed.CardAccessoryType
 import unnamed.CardItemBinding
 import unnamed.CardItemModel
-import unnamed.DrawableResources
-import unnamed.ViewLookup
 import unnamed.hide
 import unnamed.show
 

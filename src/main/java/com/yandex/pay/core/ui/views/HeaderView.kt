@@ -6,16 +6,16 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.viewbinding.ViewBindings as ViewBindingUtils
 
 import ru.cloudpayments.sdk.R
 
-import unnamed.ActivityMainBinding
-import unnamed.AppConfig
-import unnamed.AvatarContract
-import unnamed.DrawableLoader
+import unnamed.AvatarModel
 import unnamed.HeaderContract
 import unnamed.Language
-import unnamed.ViewBindingUtils
+import unnamed.PaySdk
+import unnamed.YandexpayViewHeaderBinding
 import unnamed.hide
 import unnamed.locale
 import unnamed.show
@@ -30,9 +30,9 @@ internal class HeaderView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, DEFAULT_VALUE, DEFAULT_VALUE),
     HeaderContract {
 
-    private val binding: ActivityMainBinding
+    private val binding: YandexpayViewHeaderBinding
 
-    override val avatar: AvatarContract
+    override val avatar: AvatarModel
 
     /**
      * Starts as the root screen. Assigning it changes nothing on screen until updateVisibility()
@@ -59,7 +59,7 @@ internal class HeaderView @JvmOverloads constructor(
                     val logoTitle =
                         ViewBindingUtils.findChildViewById(this, R.id.yandexpay_main_logo_title) as ImageView?
                     if (logoTitle != null) {
-                        return@run ActivityMainBinding(this, avatarView, backButton, logoTitle)
+                        return@run YandexpayViewHeaderBinding(this, avatarView, backButton, logoTitle)
                     }
                 }
             }
@@ -70,14 +70,14 @@ internal class HeaderView @JvmOverloads constructor(
         avatar = binding.yandexpayAvatar
 
         binding.yandexpayMainLogoTitle.setImageDrawable(
-            DrawableLoader.get(
+            ContextCompat.getDrawable(
                 context,
-                when (AppConfig.get.theme().sheet().input.language) {
+                when (PaySdk.instance.component().config().ui.language) {
                     Language.EN -> R.drawable.yandexpay_ic_logo_en
                     Language.RU -> R.drawable.yandexpay_ic_logo_ru
-                    // SYSTEM follows the device locale. Only "ru" gets the Russian logo, and every
+                    // AUTO follows the device locale. Only "ru" gets the Russian logo, and every
                     // other language falls back to English.
-                    Language.SYSTEM -> {
+                    Language.AUTO -> {
                         if (locale(context).language == "ru") {
                             R.drawable.yandexpay_ic_logo_ru
                         } else {

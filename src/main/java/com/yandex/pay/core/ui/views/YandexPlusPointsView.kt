@@ -13,13 +13,13 @@ import android.util.AttributeSet
 import android.widget.TextView
 
 import androidx.cardview.widget.CardView
+import androidx.core.content.res.ResourcesCompat as DrawableResources
+import androidx.viewbinding.ViewBindings as ViewBindingUtils
 
 import ru.cloudpayments.sdk.R
 
-import unnamed.DrawableResources
 import unnamed.PlusPointsSize
 import unnamed.PlusPointsTextWatcher
-import unnamed.ViewBindingUtils
 import unnamed.YandexpayViewPlusPointsBinding
 import unnamed.hide
 
