@@ -21,7 +21,7 @@ class ActivityMainBinding(val root: CoordinatorLayout, val yandexpayWindowWithHa
     companion object {
         fun inflate(inflater: LayoutInflater): ActivityMainBinding {
             val root = inflater.inflate(R.layout.activity_main, null, false) as CoordinatorLayout
-            return ActivityMainBinding(root, root.findViewById(R.id.yandexpay_window_with_handle))
+            return ActivityMainBinding(root, root.findViewById(R.id.yandexpay_window_with_handle)!!)
         }
     }
 }

@@ -39,6 +39,7 @@ object PayComponentHolder {
     fun createComponent(): PayComponent = PaySdk.instance.component()
 }
 
+/** Stand-in for the larger program's presenter: MainActivity holds one, and nothing here calls it. */
 class Presenter
 
 /** Creates the value on first use; an activity reads it on the main thread only. */
