@@ -6,9 +6,7 @@ import android.text.Spanned
 import android.text.style.ImageSpan
 import android.view.View
 import android.widget.ImageView
-import android.widget.ProgressBar
 import android.widget.TextView
-import com.facebook.shimmer.ShimmerFrameLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -204,7 +202,7 @@ class ViewsTest {
         for (state in listOf(ButtonState.SHIMMER, ButtonState.LOADING)) {
             button.state = state
             button.updateView()
-            assertTrue(button.findViewById<ShimmerFrameLayout>(R.id.yandexpay_shimmer).visibility == View.VISIBLE)
+            assertTrue(button.shows(R.id.yandexpay_shimmer))
             assertFalse(button.isEnabled || button.shows(R.id.yandexpay_button_container))
         }
     }
