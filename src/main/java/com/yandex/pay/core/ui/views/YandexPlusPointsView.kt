@@ -22,6 +22,7 @@ import unnamed.PlusPointsSize
 import unnamed.PlusPointsTextWatcher
 import unnamed.YandexpayViewPlusPointsBinding
 import unnamed.hide
+import unnamed.show
 
 internal class YandexPlusPointsView @JvmOverloads constructor(
     context: Context,
@@ -133,6 +134,7 @@ internal class YandexPlusPointsView @JvmOverloads constructor(
                 Shader.TileMode.CLAMP
             )
             binding.plusText.requestLayout()
+            show()
         } else {
             hide()
         }

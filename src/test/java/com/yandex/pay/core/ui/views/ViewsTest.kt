@@ -224,5 +224,9 @@ class ViewsTest {
 
         view.updatePlusPoints(0, PlusPointsSize.LARGE)
         assertEquals(View.GONE, view.visibility)
+
+        // Points that come back after zero show the card again.
+        view.updatePlusPoints(30, PlusPointsSize.LARGE)
+        assertEquals(View.VISIBLE, view.visibility)
     }
 }
