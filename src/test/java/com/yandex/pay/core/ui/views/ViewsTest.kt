@@ -185,7 +185,7 @@ class ViewsTest {
         button.state = ButtonState.PROGRESS
         button.updateView()
         assertFalse(button.shows(R.id.yandexpay_button_container) || button.isEnabled)
-        assertTrue(button.shows(R.id.yandexpay_progress_bar) && progressTitle.visibility == View.VISIBLE)
+        assertTrue(button.shows(R.id.yandexpay_progress_bar) && button.shows(R.id.yandexpay_progress_indication_title))
         assertEquals(context.getString(R.string.payment_in_progress), progressTitle.text.toString())
 
         button.state = ButtonState.ERROR
