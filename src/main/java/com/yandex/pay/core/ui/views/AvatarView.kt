@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.viewbinding.ViewBindings as ViewLookup
+import androidx.viewbinding.ViewBindings
 import com.facebook.shimmer.ShimmerFrameLayout
 import ru.cloudpayments.sdk.R
 import unnamed.AvatarModel
@@ -37,15 +37,15 @@ internal class AvatarView @JvmOverloads constructor(
         // Inflates with this view as the parent, so the layout's views become children of this
         // layout and the lookups below can find them.
         LayoutInflater.from(context).inflate(R.layout.yandexpay_avatar_view, this)
-        val avatarImage = ViewLookup.findChildViewById(this, R.id.yandexpay_avatar_image) as ImageView?
+        val avatarImage = ViewBindings.findChildViewById(this, R.id.yandexpay_avatar_image) as ImageView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.yandexpay_avatar_image)
             )
-        val avatarName = ViewLookup.findChildViewById(this, R.id.yandexpay_avatar_name) as TextView?
+        val avatarName = ViewBindings.findChildViewById(this, R.id.yandexpay_avatar_name) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.yandexpay_avatar_name)
             )
-        val shimmer = ViewLookup.findChildViewById(this, R.id.yandexpay_shimmer) as ShimmerFrameLayout?
+        val shimmer = ViewBindings.findChildViewById(this, R.id.yandexpay_shimmer) as ShimmerFrameLayout?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.yandexpay_shimmer)
             )

@@ -7,9 +7,8 @@ import android.view.LayoutInflater
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.content.res.ResourcesCompat as ColorResources
-import androidx.core.content.res.ResourcesCompat as DrawableResources
-import androidx.viewbinding.ViewBindings as ViewLookup
+import androidx.core.content.res.ResourcesCompat
+import androidx.viewbinding.ViewBindings
 import ru.cloudpayments.sdk.R
 import unnamed.BindCardButtonBinding
 import unnamed.BindCardButtonModel
@@ -38,12 +37,12 @@ internal class BindCardButton @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.yandexpay_bind_card_button, this)
-        val titleView = ViewLookup.findChildViewById(this, R.id.yandexpay_bind_card_button_title) as TextView?
+        val titleView = ViewBindings.findChildViewById(this, R.id.yandexpay_bind_card_button_title) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " +
                     resources.getResourceName(R.id.yandexpay_bind_card_button_title)
             )
-        val progressBar = ViewLookup.findChildViewById(this, R.id.yandexpay_progress_bar) as ProgressBar?
+        val progressBar = ViewBindings.findChildViewById(this, R.id.yandexpay_progress_bar) as ProgressBar?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.yandexpay_progress_bar)
             )
@@ -52,12 +51,12 @@ internal class BindCardButton @JvmOverloads constructor(
         isClickable = true
         // Every render() branch replaces this background and the title, so these initial values
         // only last until the render() call at the end of init.
-        background = DrawableResources.getDrawable(
+        background = ResourcesCompat.getDrawable(
             resources,
             R.drawable.yandexpay_bind_card_button_background,
             context.theme
         )
-        foreground = DrawableResources.getDrawable(
+        foreground = ResourcesCompat.getDrawable(
             resources,
             R.drawable.yandexpay_bind_card_button_ripple,
             context.theme
@@ -85,7 +84,7 @@ internal class BindCardButton @JvmOverloads constructor(
                 isClickable = !disabled
                 isEnabled = !disabled
                 background =
-                    DrawableResources.getDrawable(
+                    ResourcesCompat.getDrawable(
                         resources,
                         if (disabled) {
                             R.drawable.yandexpay_bind_card_button_disabled_background
@@ -95,7 +94,7 @@ internal class BindCardButton @JvmOverloads constructor(
                         context.theme
                     )
                 binding.title.setTextColor(
-                    ColorResources.getColor(
+                    ResourcesCompat.getColor(
                         resources,
                         if (disabled) {
                             R.color.yandexpay_card_binding_disabled
@@ -115,7 +114,7 @@ internal class BindCardButton @JvmOverloads constructor(
                 // render() left.
                 isFocusable = false
                 isClickable = false
-                background = DrawableResources.getDrawable(
+                background = ResourcesCompat.getDrawable(
                     resources,
                     R.drawable.yandexpay_bind_card_button_progress_background,
                     context.theme
@@ -124,7 +123,7 @@ internal class BindCardButton @JvmOverloads constructor(
                 // display title.
                 binding.title.setText(R.string.card_binding_progress)
                 binding.title.setTextColor(
-                    ColorResources.getColor(
+                    ResourcesCompat.getColor(
                         resources,
                         R.color.yandexpay_card_binding_progress_indication,
                         context.theme
@@ -138,14 +137,14 @@ internal class BindCardButton @JvmOverloads constructor(
                 binding.progressBar.hide()
                 isFocusable = false
                 isClickable = false
-                background = DrawableResources.getDrawable(
+                background = ResourcesCompat.getDrawable(
                     resources,
                     R.drawable.yandexpay_bind_card_button_done_background,
                     context.theme
                 )
                 binding.title.setText(R.string.card_binding_success)
                 binding.title.setTextColor(
-                    ColorResources.getColor(resources, R.color.yandexpay_card_binding_done, context.theme)
+                    ResourcesCompat.getColor(resources, R.color.yandexpay_card_binding_done, context.theme)
                 )
                 // The checkmark goes in the end slot, which is the trailing side and mirrors in
                 // right-to-left layouts.
@@ -164,13 +163,13 @@ internal class BindCardButton @JvmOverloads constructor(
                 // ERROR forces enabled even if disabled is true, while still refusing clicks and
                 // focus.
                 isEnabled = true
-                background = DrawableResources.getDrawable(
+                background = ResourcesCompat.getDrawable(
                     resources,
                     R.drawable.yandexpay_bind_card_button_error_background,
                     context.theme
                 )
                 binding.title.setTextColor(
-                    ColorResources.getColor(
+                    ResourcesCompat.getColor(
                         resources,
                         R.color.yandexpay_card_binding_error_title,
                         context.theme

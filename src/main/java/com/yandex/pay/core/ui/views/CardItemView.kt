@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.content.res.ResourcesCompat as DrawableResources
-import androidx.viewbinding.ViewBindings as ViewLookup
+import androidx.core.content.res.ResourcesCompat
+import androidx.viewbinding.ViewBindings
 import com.facebook.shimmer.ShimmerFrameLayout
 import ru.cloudpayments.sdk.R
 import unnamed.CardAccessoryType
@@ -52,30 +52,30 @@ internal class CardItemView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.yandexpay_card_item, this)
         val accessoryImageCenter =
-            ViewLookup.findChildViewById(this, R.id.yandexpay_card_item_accessory_image_center) as ImageView?
+            ViewBindings.findChildViewById(this, R.id.yandexpay_card_item_accessory_image_center) as ImageView?
                 ?: throw NullPointerException(
                     "Missing required view with ID: " +
                         resources.getResourceName(R.id.yandexpay_card_item_accessory_image_center)
                 )
         val accessoryImageTop =
-            ViewLookup.findChildViewById(this, R.id.yandexpay_card_item_accessory_image_top) as ImageView?
+            ViewBindings.findChildViewById(this, R.id.yandexpay_card_item_accessory_image_top) as ImageView?
                 ?: throw NullPointerException(
                     "Missing required view with ID: " +
                         resources.getResourceName(R.id.yandexpay_card_item_accessory_image_top)
                 )
-        val cardItemImage = ViewLookup.findChildViewById(this, R.id.yandexpay_card_item_image) as ImageView?
+        val cardItemImage = ViewBindings.findChildViewById(this, R.id.yandexpay_card_item_image) as ImageView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.yandexpay_card_item_image)
             )
-        val cardSubtitle = ViewLookup.findChildViewById(this, R.id.yandexpay_card_subtitle) as TextView?
+        val cardSubtitle = ViewBindings.findChildViewById(this, R.id.yandexpay_card_subtitle) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.yandexpay_card_subtitle)
             )
-        val cardTitle = ViewLookup.findChildViewById(this, R.id.yandexpay_card_title) as TextView?
+        val cardTitle = ViewBindings.findChildViewById(this, R.id.yandexpay_card_title) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.yandexpay_card_title)
             )
-        val shimmer = ViewLookup.findChildViewById(this, R.id.yandexpay_shimmer) as ShimmerFrameLayout?
+        val shimmer = ViewBindings.findChildViewById(this, R.id.yandexpay_shimmer) as ShimmerFrameLayout?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.yandexpay_shimmer)
             )
@@ -89,8 +89,8 @@ internal class CardItemView @JvmOverloads constructor(
             shimmer
         )
         val backgroundDrawable =
-            DrawableResources.getDrawable(resources, R.drawable.yandexpay_card_border, context.theme)
-        binding.root.foreground = DrawableResources.getDrawable(
+            ResourcesCompat.getDrawable(resources, R.drawable.yandexpay_card_border, context.theme)
+        binding.root.foreground = ResourcesCompat.getDrawable(
             binding.root.resources,
             R.drawable.yandexpay_card_ripple,
             context.theme
@@ -152,7 +152,7 @@ internal class CardItemView @JvmOverloads constructor(
         }
         // A null image clears the icon rather than keeping the previous one.
         binding.cardItemImage.setImageDrawable(
-            image?.let { DrawableResources.getDrawable(resources, it, context.theme) }
+            image?.let { ResourcesCompat.getDrawable(resources, it, context.theme) }
         )
     }
 
@@ -161,7 +161,7 @@ internal class CardItemView @JvmOverloads constructor(
      */
     private fun ImageView.setImageFromResource(@DrawableRes res: Int) {
         this.setImageDrawable(
-            DrawableResources.getDrawable(
+            ResourcesCompat.getDrawable(
                 this@CardItemView.resources,
                 res,
                 this@CardItemView.context.theme

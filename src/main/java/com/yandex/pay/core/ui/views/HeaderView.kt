@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.viewbinding.ViewBindings as ViewBindingUtils
+import androidx.viewbinding.ViewBindings
 
 import ru.cloudpayments.sdk.R
 
@@ -50,14 +50,14 @@ internal class HeaderView @JvmOverloads constructor(
             // missingId is moved forward before each lookup, so the exception names the first view
             // that could not be found.
             var missingId = R.id.yandexpay_avatar
-            val avatarView = ViewBindingUtils.findChildViewById(this, R.id.yandexpay_avatar) as AvatarView?
+            val avatarView = ViewBindings.findChildViewById(this, R.id.yandexpay_avatar) as AvatarView?
             if (avatarView != null) {
                 missingId = R.id.yandexpay_back_button
-                val backButton = ViewBindingUtils.findChildViewById(this, R.id.yandexpay_back_button) as TextView?
+                val backButton = ViewBindings.findChildViewById(this, R.id.yandexpay_back_button) as TextView?
                 if (backButton != null) {
                     missingId = R.id.yandexpay_main_logo_title
                     val logoTitle =
-                        ViewBindingUtils.findChildViewById(this, R.id.yandexpay_main_logo_title) as ImageView?
+                        ViewBindings.findChildViewById(this, R.id.yandexpay_main_logo_title) as ImageView?
                     if (logoTitle != null) {
                         return@run YandexpayViewHeaderBinding(this, avatarView, backButton, logoTitle)
                     }

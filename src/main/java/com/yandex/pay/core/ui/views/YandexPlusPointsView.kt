@@ -13,8 +13,8 @@ import android.util.AttributeSet
 import android.widget.TextView
 
 import androidx.cardview.widget.CardView
-import androidx.core.content.res.ResourcesCompat as DrawableResources
-import androidx.viewbinding.ViewBindings as ViewBindingUtils
+import androidx.core.content.res.ResourcesCompat
+import androidx.viewbinding.ViewBindings
 
 import ru.cloudpayments.sdk.R
 
@@ -34,7 +34,7 @@ internal class YandexPlusPointsView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.yandexpay_view_plus_points, this)
         // Construction fails if the layout lacks plus_text, naming the missing resource.
-        val plusText = ViewBindingUtils.findChildViewById(this, R.id.plus_text) as TextView?
+        val plusText = ViewBindings.findChildViewById(this, R.id.plus_text) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.plus_text)
             )
@@ -66,7 +66,7 @@ internal class YandexPlusPointsView @JvmOverloads constructor(
     private var plusPoints = 0
     private var size = PlusPointsSize.LARGE
     private val plusIcon =
-        DrawableResources.getDrawable(resources, R.drawable.ic_plus, context.theme)
+        ResourcesCompat.getDrawable(resources, R.drawable.ic_plus, context.theme)
             ?.apply {
                 // Bounds are set to the intrinsic size because ImageSpan draws the drawable within
                 // its bounds.
