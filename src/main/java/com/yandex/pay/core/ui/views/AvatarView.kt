@@ -37,15 +37,15 @@ internal class AvatarView @JvmOverloads constructor(
         // Inflates with this view as the parent, so the layout's views become children of this
         // layout and the lookups below can find them.
         LayoutInflater.from(context).inflate(R.layout.yandexpay_avatar_view, this)
-        val avatarImage = ViewBindings.findChildViewById(this, R.id.yandexpay_avatar_image) as ImageView?
+        val avatarImage = ViewBindings.findChildViewById<ImageView>(this, R.id.yandexpay_avatar_image)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.yandexpay_avatar_image)
             )
-        val avatarName = ViewBindings.findChildViewById(this, R.id.yandexpay_avatar_name) as TextView?
+        val avatarName = ViewBindings.findChildViewById<TextView>(this, R.id.yandexpay_avatar_name)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.yandexpay_avatar_name)
             )
-        val shimmer = ViewBindings.findChildViewById(this, R.id.yandexpay_shimmer) as ShimmerFrameLayout?
+        val shimmer = ViewBindings.findChildViewById<ShimmerFrameLayout>(this, R.id.yandexpay_shimmer)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.yandexpay_shimmer)
             )

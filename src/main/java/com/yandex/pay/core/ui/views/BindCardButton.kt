@@ -37,12 +37,12 @@ internal class BindCardButton @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.yandexpay_bind_card_button, this)
-        val titleView = ViewBindings.findChildViewById(this, R.id.yandexpay_bind_card_button_title) as TextView?
+        val titleView = ViewBindings.findChildViewById<TextView>(this, R.id.yandexpay_bind_card_button_title)
             ?: throw NullPointerException(
                 "Missing required view with ID: " +
                     resources.getResourceName(R.id.yandexpay_bind_card_button_title)
             )
-        val progressBar = ViewBindings.findChildViewById(this, R.id.yandexpay_progress_bar) as ProgressBar?
+        val progressBar = ViewBindings.findChildViewById<ProgressBar>(this, R.id.yandexpay_progress_bar)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.yandexpay_progress_bar)
             )

@@ -52,30 +52,30 @@ internal class CardItemView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.yandexpay_card_item, this)
         val accessoryImageCenter =
-            ViewBindings.findChildViewById(this, R.id.yandexpay_card_item_accessory_image_center) as ImageView?
+            ViewBindings.findChildViewById<ImageView>(this, R.id.yandexpay_card_item_accessory_image_center)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " +
                         resources.getResourceName(R.id.yandexpay_card_item_accessory_image_center)
                 )
         val accessoryImageTop =
-            ViewBindings.findChildViewById(this, R.id.yandexpay_card_item_accessory_image_top) as ImageView?
+            ViewBindings.findChildViewById<ImageView>(this, R.id.yandexpay_card_item_accessory_image_top)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " +
                         resources.getResourceName(R.id.yandexpay_card_item_accessory_image_top)
                 )
-        val cardItemImage = ViewBindings.findChildViewById(this, R.id.yandexpay_card_item_image) as ImageView?
+        val cardItemImage = ViewBindings.findChildViewById<ImageView>(this, R.id.yandexpay_card_item_image)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.yandexpay_card_item_image)
             )
-        val cardSubtitle = ViewBindings.findChildViewById(this, R.id.yandexpay_card_subtitle) as TextView?
+        val cardSubtitle = ViewBindings.findChildViewById<TextView>(this, R.id.yandexpay_card_subtitle)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.yandexpay_card_subtitle)
             )
-        val cardTitle = ViewBindings.findChildViewById(this, R.id.yandexpay_card_title) as TextView?
+        val cardTitle = ViewBindings.findChildViewById<TextView>(this, R.id.yandexpay_card_title)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.yandexpay_card_title)
             )
-        val shimmer = ViewBindings.findChildViewById(this, R.id.yandexpay_shimmer) as ShimmerFrameLayout?
+        val shimmer = ViewBindings.findChildViewById<ShimmerFrameLayout>(this, R.id.yandexpay_shimmer)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.yandexpay_shimmer)
             )

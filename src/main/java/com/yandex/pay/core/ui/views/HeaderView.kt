@@ -50,14 +50,14 @@ internal class HeaderView @JvmOverloads constructor(
             // missingId is moved forward before each lookup, so the exception names the first view
             // that could not be found.
             var missingId = R.id.yandexpay_avatar
-            val avatarView = ViewBindings.findChildViewById(this, R.id.yandexpay_avatar) as AvatarView?
+            val avatarView = ViewBindings.findChildViewById<AvatarView>(this, R.id.yandexpay_avatar)
             if (avatarView != null) {
                 missingId = R.id.yandexpay_back_button
-                val backButton = ViewBindings.findChildViewById(this, R.id.yandexpay_back_button) as TextView?
+                val backButton = ViewBindings.findChildViewById<TextView>(this, R.id.yandexpay_back_button)
                 if (backButton != null) {
                     missingId = R.id.yandexpay_main_logo_title
                     val logoTitle =
-                        ViewBindings.findChildViewById(this, R.id.yandexpay_main_logo_title) as ImageView?
+                        ViewBindings.findChildViewById<ImageView>(this, R.id.yandexpay_main_logo_title)
                     if (logoTitle != null) {
                         return@run YandexpayViewHeaderBinding(this, avatarView, backButton, logoTitle)
                     }

@@ -34,7 +34,7 @@ internal class YandexPlusPointsView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.yandexpay_view_plus_points, this)
         // Construction fails if the layout lacks plus_text, naming the missing resource.
-        val plusText = ViewBindings.findChildViewById(this, R.id.plus_text) as TextView?
+        val plusText = ViewBindings.findChildViewById<TextView>(this, R.id.plus_text)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.plus_text)
             )
