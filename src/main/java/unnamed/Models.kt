@@ -40,7 +40,6 @@ interface CardItemModel {
     fun render()
 }
 
-/** In the order that CheckoutButton.updateView reads by ordinal. */
 enum class ButtonState { SHIMMER, PROGRESS, LOADING, NORMAL, ERROR }
 
 interface CheckoutButtonApi {

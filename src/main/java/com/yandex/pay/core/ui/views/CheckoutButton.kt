@@ -90,9 +90,8 @@ public class CheckoutButton @JvmOverloads constructor(
 
     @Suppress("NestedBlockDepth")
     override fun updateView() {
-        // Branches follow the declaration order of the state values.
-        when (state.ordinal) {
-            3 -> {
+        when (state) {
+            ButtonState.NORMAL -> {
                 binding.yandexpayShimmer.hide()
                 binding.yandexpayButtonContainer.show()
                 binding.yandexpayCheckoutProgressIndicationGroup.hide()
@@ -115,7 +114,7 @@ public class CheckoutButton @JvmOverloads constructor(
                 }
             }
 
-            1 -> {
+            ButtonState.PROGRESS -> {
                 binding.yandexpayShimmer.hide()
                 binding.yandexpayButtonContainer.hide()
                 binding.yandexpayCheckoutProgressIndicationGroup.show()
@@ -141,7 +140,7 @@ public class CheckoutButton @JvmOverloads constructor(
                 }
             }
 
-            4 -> {
+            ButtonState.ERROR -> {
                 binding.yandexpayShimmer.hide()
                 binding.yandexpayButtonContainer.hide()
                 binding.yandexpayCheckoutProgressIndicationGroup.hide()
@@ -169,11 +168,11 @@ public class CheckoutButton @JvmOverloads constructor(
                 }
             }
 
-            2 -> {
+            ButtonState.LOADING -> {
                 showShimmer()
             }
 
-            0 -> {
+            ButtonState.SHIMMER -> {
                 showShimmer()
             }
         }
@@ -196,9 +195,5 @@ public class CheckoutButton @JvmOverloads constructor(
         )
         // Clears the error mark so it does not reappear with the title later.
         binding.yandexpayProgressIndicationTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
-    }
-
-    private companion object {
-        const val ZERO = 0
     }
 }
