@@ -14,8 +14,7 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.yandex.pay.core.ui.views.AvatarView
 import ru.cloudpayments.sdk.R
 
-// Each binding holds the views of the layout it is named after. Trailing arguments that some
-// callers pass (flags, tag) are taken and not used.
+// Each binding holds the views of the layout it is named after.
 
 class ActivityMainBinding(val root: CoordinatorLayout, val yandexpayWindowWithHandle: FrameLayout) {
     companion object {
@@ -40,14 +39,7 @@ internal class YandexpayViewHeaderBinding(
     val yandexpayMainLogoTitle: ImageView
 )
 
-@Suppress("UNUSED_PARAMETER")
-class BindCardButtonBinding(
-    val root: ConstraintLayout,
-    val title: TextView,
-    val progressBar: ProgressBar,
-    flags: Int,
-    tag: Any?
-)
+class BindCardButtonBinding(val root: ConstraintLayout, val title: TextView, val progressBar: ProgressBar)
 
 class CardItemBinding(
     val root: ConstraintLayout,
@@ -70,5 +62,4 @@ class CheckoutButtonBinding(
     val yandexpayShimmer: ShimmerFrameLayout
 )
 
-@Suppress("UNUSED_PARAMETER")
-class YandexpayViewPlusPointsBinding(val root: CardView, val plusText: TextView, flags: Int)
+class YandexpayViewPlusPointsBinding(val root: CardView, val plusText: TextView)

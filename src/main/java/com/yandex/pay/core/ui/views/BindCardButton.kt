@@ -46,7 +46,7 @@ internal class BindCardButton @JvmOverloads constructor(
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.yandexpay_progress_bar)
             )
-        binding = BindCardButtonBinding(this, titleView, progressBar, 29, null)
+        binding = BindCardButtonBinding(this, titleView, progressBar)
         isFocusable = true
         isClickable = true
         // Every render() branch replaces this background and the title, so these initial values

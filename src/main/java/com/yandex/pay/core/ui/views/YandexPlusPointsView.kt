@@ -38,7 +38,7 @@ internal class YandexPlusPointsView @JvmOverloads constructor(
             ?: throw NullPointerException(
                 "Missing required view with ID: " + resources.getResourceName(R.id.plus_text)
             )
-        binding = YandexpayViewPlusPointsBinding(this, plusText, 3)
+        binding = YandexpayViewPlusPointsBinding(this, plusText)
         setupView()
     }
 
