@@ -87,8 +87,7 @@ class MainActivity : BaseActivity(), ActivityContract {
             viewModel.orderDetails =
                 savedInstanceState.getParcelable<OrderDetails>("com.yandex.pay.OrderDetails")!!
         } else {
-            val order = intent.getParcelableExtra<OrderDetails>("com.yandex.pay.OrderDetails")!!
-            viewModel.orderDetails = order
+            viewModel.orderDetails = intent.getParcelableExtra<OrderDetails>("com.yandex.pay.OrderDetails")!!
             viewModel.screenState.value = InitialState
         }
     }

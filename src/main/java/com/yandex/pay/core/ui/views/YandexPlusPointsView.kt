@@ -114,7 +114,6 @@ internal class YandexPlusPointsView @JvmOverloads constructor(
                 if (size == PlusPointsSize.LARGE) GRADIENT_COLORS_LARGE else GRADIENT_COLORS_SMALL
 
             binding.plusText.text = spannable
-            val paint = binding.plusText.paint
             val bounds = Rect()
             // Width is measured over the plain characters, with the placeholder text counted in
             // place of the icon.
@@ -124,7 +123,7 @@ internal class YandexPlusPointsView @JvmOverloads constructor(
             // For example, 200px wide and 40px text gives (0,0) to (200,40). CLAMP holds the end
             // colours beyond that range. The shader is set on the TextView's own paint, so it
             // colours all of its text.
-            paint.shader = LinearGradient(
+            binding.plusText.paint.shader = LinearGradient(
                 0F,
                 0F,
                 textWidth,
