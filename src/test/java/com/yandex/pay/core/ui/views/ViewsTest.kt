@@ -195,7 +195,7 @@ class ViewsTest {
         button.layout(0, 0, 400, 100)
         // The error text shows without the rest of its group.
         assertEquals(context.getString(R.string.payment_error), progressTitle.text.toString())
-        assertEquals(View.VISIBLE, progressTitle.visibility)
+        assertTrue(button.shows(R.id.yandexpay_progress_indication_title))
         assertFalse(button.shows(R.id.yandexpay_progress_bar) || button.shows(R.id.yandexpay_button_container))
         assertEquals("200 ₽", button.text(R.id.yandexpay_checkout_button_price))
 
